@@ -38,6 +38,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 		// Every entity shares one database file at version 1, so onCreate runs once and creates
 		// only the first entity's table.
 		super(context, USER_DB_NAME, null, 1);
+		CLS = object.getClass();
 		USER_TABLE_NAME = object.getClass().getSimpleName();
 		registerObjectOutlet(object.getClass());
 	}
@@ -116,14 +117,11 @@ public class SQLiteHelper extends SQLiteOpenHelper
 			c = database.rawQuery("SELECT * FROM " + USER_TABLE_NAME, null);
 			while (c.moveToNext())
 			{
-				// CLS is set only by the Class constructor, so a helper built from an object
-				// reaches the catch here and returns an empty list.
 				Object object = CLS.newInstance();
 				for (String column : COLUMN.keySet())
 				{
-					// Every column is read as a string, so an Integer field is set from a String
-					// and the row fails.
-					String value = c.getString(c.getColumnIndex(column));
+					int index = c.getColumnIndex(column);
+					Object value = COLUMN.get(column) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
 					// COLUMN_VALUE is shared across rows and calls, so a column missing from one
 					// row keeps the previous value.
 					COLUMN_VALUE.put(column, value);
@@ -175,7 +173,8 @@ public class SQLiteHelper extends SQLiteOpenHelper
 				Object object = CLS.newInstance();
 				for (String column : COLUMN.keySet())
 				{
-					String value = c.getString(c.getColumnIndex(column));
+					int index = c.getColumnIndex(column);
+					Object value = COLUMN.get(column) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
 					COLUMN_VALUE.put(column, value);
 				}
 				Field[] fields = object.getClass().getDeclaredFields();

@@ -155,9 +155,8 @@ public class SQLiteHelper<T> extends SQLiteOpenHelper {
                 @SuppressWarnings("unchecked")
                 T obj = (T) Tclass.newInstance();
                 for (String key : mColumn.keySet()) {
-                    // Every value is read as text, so a field whose type is not String fails in
-                    // field.set and ends the loop.
-                    String value = c.getString(c.getColumnIndex(key));
+                    int index = c.getColumnIndex(key);
+                    Object value = mColumn.get(key) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
                     // mColumnValue is shared across rows and calls, so each row overwrites the
                     // previous values key by key.
                     mColumnValue.put(key, value);
@@ -203,7 +202,8 @@ public class SQLiteHelper<T> extends SQLiteOpenHelper {
                 @SuppressWarnings("unchecked")
                 T obj = (T) Tclass.newInstance();
                 for (String key : mColumn.keySet()) {
-                    String value = c.getString(c.getColumnIndex(key));
+                    int index = c.getColumnIndex(key);
+                    Object value = mColumn.get(key) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
                     mColumnValue.put(key, value);
                 }
 
