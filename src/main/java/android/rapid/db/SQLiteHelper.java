@@ -35,8 +35,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 
 	public SQLiteHelper(Context context, Object object)
 	{
-		// Every entity shares one database file at version 1, so onCreate runs once and creates
-		// only the first entity's table.
+		// Every entity shares one database file at version 1; onOpen creates each entity's table.
 		super(context, USER_DB_NAME, null, 1);
 		CLS = object.getClass();
 		USER_TABLE_NAME = object.getClass().getSimpleName();
@@ -80,7 +79,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 	public void onCreate(SQLiteDatabase db)
 	{
 		StringBuilder createTableSqlSB = new StringBuilder();
-		createTableSqlSB.append("CREATE TABLE " + USER_TABLE_NAME);
+		createTableSqlSB.append("CREATE TABLE IF NOT EXISTS " + USER_TABLE_NAME);
 		createTableSqlSB.append(" (");
 		// An annotated "_index" field is dropped so the fixed autoincrement key below is not
 		// declared twice.
@@ -98,6 +97,12 @@ public class SQLiteHelper extends SQLiteOpenHelper
 		createTableSqlSB.deleteCharAt(createTableSqlSB.length() - 1);
 		createTableSqlSB.append(")");
 		db.execSQL(createTableSqlSB.toString());
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db)
+	{
+		onCreate(db);
 	}
 
 	@Override
@@ -163,10 +168,11 @@ public class SQLiteHelper extends SQLiteOpenHelper
 	{
 		SQLiteDatabase database = getReadableDatabase();
 		List list = new ArrayList();
+		Cursor c = null;
 		try
 		{
 			// The caller's fragment is appended as is; args fill only its ? placeholders.
-			Cursor c = database.rawQuery("SELECT * FROM " + USER_TABLE_NAME + " WHERE " + sql,
+			c = database.rawQuery("SELECT * FROM " + USER_TABLE_NAME + " WHERE " + sql,
 					args);
 			while (c.moveToNext())
 			{
@@ -199,7 +205,10 @@ public class SQLiteHelper extends SQLiteOpenHelper
 		}
 		finally
 		{
-			// Closes the database rather than the cursor, unlike the no-argument findAll.
+			if (c != null)
+			{
+				c.close();
+			}
 			database.close();
 		}
 		return list;

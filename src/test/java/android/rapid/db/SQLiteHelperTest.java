@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -23,6 +24,12 @@ public class SQLiteHelperTest
 		public String brand;
 		@IDBOutlet(id = "seats")
 		public Integer seats;
+	}
+
+	public static class Bike
+	{
+		@IDBOutlet(id = "brand")
+		public String brand;
 	}
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
@@ -56,7 +63,9 @@ public class SQLiteHelperTest
 		insert(helper, "Volvo", 5);
 		insert(helper, "Mini", 4);
 
+		ShadowCloseGuard.reset();
 		List<?> small = helper.findAll("seats<?", new String[] { "5" });
+		assertTrue(ShadowCloseGuard.getErrors().isEmpty());
 		assertEquals(1, small.size());
 		assertEquals("Mini", ((Car) small.get(0)).brand);
 
@@ -67,5 +76,17 @@ public class SQLiteHelperTest
 
 		helper.delAll();
 		assertTrue(helper.findAll().isEmpty());
+	}
+
+	@Test
+	public void eachEntityGetsItsTableInTheSharedFile()
+	{
+		insert(new SQLiteHelper(mContext, Car.class), "Volvo", 5);
+
+		SQLiteHelper bikes = new SQLiteHelper(mContext, Bike.class);
+		ContentValues values = new ContentValues();
+		values.put("brand", "Brompton");
+		bikes.getWritableDatabase().insert("Bike", null, values);
+		assertEquals(1, bikes.findAll().size());
 	}
 }

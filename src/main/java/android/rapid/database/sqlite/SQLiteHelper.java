@@ -193,11 +193,12 @@ public class SQLiteHelper<T> extends SQLiteOpenHelper {
     public List<T> findAll(String selection, String[] selectionArgs) {
         SQLiteDatabase db = this.getReadableDatabase();
         List<T> list = new ArrayList<T>();
+        Cursor c = null;
         try {
 
             // selection is pasted into the SQL as given; only the ? placeholders are bound from
             // selectionArgs, in order.
-            Cursor c = db.rawQuery("SELECT * FROM " + mTableName + " WHERE " + selection, selectionArgs);
+            c = db.rawQuery("SELECT * FROM " + mTableName + " WHERE " + selection, selectionArgs);
             while (c.moveToNext()) {
                 @SuppressWarnings("unchecked")
                 T obj = (T) Tclass.newInstance();
@@ -222,8 +223,9 @@ public class SQLiteHelper<T> extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e(TAG, "findAll exception");
         } finally {
-            // Closes the shared database handle but not the cursor, unlike the no-argument
-            // findAll.
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
         return list;

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -58,7 +59,9 @@ public class SQLiteHelperTest {
         assertEquals("Bob", all.get(1).name);
         assertNull(all.get(1).age);
 
+        ShadowCloseGuard.reset();
         List<Person> thirty = mHelper.findAll("age=?", new String[] {"30"});
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
         assertEquals(1, thirty.size());
         assertEquals("Ann", thirty.get(0).name);
 
