@@ -126,7 +126,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 				for (String column : COLUMN.keySet())
 				{
 					int index = c.getColumnIndex(column);
-					Object value = COLUMN.get(column) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
+					Object value = COLUMN.get(column) == Integer.class && !c.isNull(index) ? c.getInt(index) : c.getString(index);
 					// COLUMN_VALUE is shared across rows and calls, so a column missing from one
 					// row keeps the previous value.
 					COLUMN_VALUE.put(column, value);
@@ -180,7 +180,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 				for (String column : COLUMN.keySet())
 				{
 					int index = c.getColumnIndex(column);
-					Object value = COLUMN.get(column) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
+					Object value = COLUMN.get(column) == Integer.class && !c.isNull(index) ? c.getInt(index) : c.getString(index);
 					COLUMN_VALUE.put(column, value);
 				}
 				Field[] fields = object.getClass().getDeclaredFields();

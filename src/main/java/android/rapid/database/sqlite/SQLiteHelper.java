@@ -156,7 +156,7 @@ public class SQLiteHelper<T> extends SQLiteOpenHelper {
                 T obj = (T) Tclass.newInstance();
                 for (String key : mColumn.keySet()) {
                     int index = c.getColumnIndex(key);
-                    Object value = mColumn.get(key) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
+                    Object value = mColumn.get(key) == Integer.class && !c.isNull(index) ? c.getInt(index) : c.getString(index);
                     // mColumnValue is shared across rows and calls, so each row overwrites the
                     // previous values key by key.
                     mColumnValue.put(key, value);
@@ -204,7 +204,7 @@ public class SQLiteHelper<T> extends SQLiteOpenHelper {
                 T obj = (T) Tclass.newInstance();
                 for (String key : mColumn.keySet()) {
                     int index = c.getColumnIndex(key);
-                    Object value = mColumn.get(key) == Integer.class && !c.isNull(index) ? (Object) c.getInt(index) : c.getString(index);
+                    Object value = mColumn.get(key) == Integer.class && !c.isNull(index) ? c.getInt(index) : c.getString(index);
                     mColumnValue.put(key, value);
                 }
 
