@@ -60,11 +60,10 @@ public class SQLiteHelper extends SQLiteOpenHelper
 				try
 				{
 					field.setAccessible(true);
-					IDBOutlet vidAnno = field.getAnnotation(IDBOutlet.class);
-					if (vidAnno != null)
+					IDBOutlet outlet = field.getAnnotation(IDBOutlet.class);
+					if (outlet != null)
 					{
-						String viewId = vidAnno.id();
-						COLUMN.put(viewId, field.getType());
+						COLUMN.put(outlet.id(), field.getType());
 					}
 				}
 				catch (Exception e)
@@ -137,12 +136,12 @@ public class SQLiteHelper extends SQLiteOpenHelper
 					for (Field field : fields)
 					{
 						field.setAccessible(true);
-						IDBOutlet vidAnno = field.getAnnotation(IDBOutlet.class);
-						if (vidAnno != null)
+						IDBOutlet outlet = field.getAnnotation(IDBOutlet.class);
+						if (outlet != null)
 						{
 							// A failure mid-row stops the whole loop; rows already added are still
 							// returned.
-							field.set(object, COLUMN_VALUE.get(vidAnno.id()));
+							field.set(object, COLUMN_VALUE.get(outlet.id()));
 						}
 					}
 				}
@@ -189,10 +188,10 @@ public class SQLiteHelper extends SQLiteOpenHelper
 					for (Field field : fields)
 					{
 						field.setAccessible(true);
-						IDBOutlet vidAnno = field.getAnnotation(IDBOutlet.class);
-						if (vidAnno != null)
+						IDBOutlet outlet = field.getAnnotation(IDBOutlet.class);
+						if (outlet != null)
 						{
-							field.set(object, COLUMN_VALUE.get(vidAnno.id()));
+							field.set(object, COLUMN_VALUE.get(outlet.id()));
 						}
 					}
 				}

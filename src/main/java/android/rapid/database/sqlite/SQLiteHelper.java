@@ -94,10 +94,9 @@ public class SQLiteHelper<T> extends SQLiteOpenHelper {
                     field.setAccessible(true);
                     IDBId outlet = field.getAnnotation(IDBId.class);
                     if (outlet != null) {
-                        String viewId = outlet.id();
                         // A repeated id keeps the type of the last field seen; later registrations
                         // add to the same column map.
-                        mColumn.put(viewId, field.getType());
+                        mColumn.put(outlet.id(), field.getType());
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "registerDBColumn exception");
